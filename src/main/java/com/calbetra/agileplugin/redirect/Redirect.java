@@ -269,7 +269,7 @@ public class Redirect {
 		}
 		return object;
 	}
-	static Object invokeMethod(Object obj, String name, Object[] values, Class<?>[] clazz) {
+	static Object invokeMethod(Object obj, String name, Object[] values, java.lang.Class<?>[] clazz) {
 		Object object = null;
 		try {
 			Method method = obj.getClass().getMethod(name, clazz);
@@ -280,7 +280,7 @@ public class Redirect {
 		return object;
 	}
 
-	static Object invokeStaticMethod(Class<?> clazz, String name) {
+	static Object invokeStaticMethod(java.lang.Class<?> clazz, String name) {
 		Object object = null;
 		try {
 			Method method = clazz.getMethod(name);
@@ -291,7 +291,7 @@ public class Redirect {
 		return object;
 	}
 	
-	static Object invokeStaticMethod(Class<?> clazz, String name, Object[] values, Class<?>[] classes) {
+	static Object invokeStaticMethod(java.lang.Class<?> clazz, String name, Object[] values, java.lang.Class<?>[] classes) {
 		Object object = null;
 		try {
 			// With no values, classes is ignored and the no-argument overload is used.
