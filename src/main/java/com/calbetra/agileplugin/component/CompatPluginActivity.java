@@ -22,6 +22,46 @@ public class CompatPluginActivity extends Activity {
     protected Context mApplication = null;
     protected Activity mRealActivity = null;
 
+    /**
+     * 1 marks a plugin activity for AgilePluginRuntime.isPluginActivity; a host's proxy answers 2.
+     */
+    public int getActivityType() {
+        return 1;
+    }
+
+    /**
+     * The "_" methods stand in for final framework methods; redirect.Activity calls them in
+     * plugin mode.
+     */
+    public boolean _requestWindowFeature(int featureId) {
+        return !mIsPluginMode ? super.requestWindowFeature(featureId) : mRealActivity.requestWindowFeature(featureId);
+    }
+
+    public void _setResult(int resultCode) {
+        if (!mIsPluginMode) {
+            super.setResult(resultCode);
+        } else {
+            mRealActivity.setResult(resultCode);
+        }
+    }
+
+    public void _setResult(int resultCode, Intent data) {
+        if (!mIsPluginMode) {
+            super.setResult(resultCode, data);
+        } else {
+            mRealActivity.setResult(resultCode, data);
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    public void _requestPermissions(String[] permissions, int requestCode) {
+        if (!mIsPluginMode) {
+            super.requestPermissions(permissions, requestCode);
+        } else {
+            mRealActivity.requestPermissions(permissions, requestCode);
+        }
+    }
+
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void reportFullyDrawn() {

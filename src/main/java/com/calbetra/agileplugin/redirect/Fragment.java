@@ -30,7 +30,7 @@ public class Fragment {
 	}
 
 	public static String getString(android.app.Fragment fragment, int resId) {
-		return Redirect.isPluginMode() ? (String) Redirect.invokeMethod(fragment, "_getString") : fragment.getString(resId);
+		return Redirect.isPluginMode() ? (String) Redirect.invokeMethod(fragment, "_getString", new Object[]{resId}, new java.lang.Class[]{int.class}) : fragment.getString(resId);
 	}
 
 	/**
