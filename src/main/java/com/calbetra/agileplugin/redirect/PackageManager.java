@@ -48,9 +48,9 @@ public class PackageManager {
 			int flags) throws android.content.pm.PackageManager.NameNotFoundException {
 		if (Redirect.isPluginMode()) {
 			PackageInfo packageInfo = Redirect.getPackageInfo();
-			ActivityInfo[] activityInfos = packageInfo.activities;
-			// Package and class name must both match; the first match wins, otherwise the real
-			// PackageManager answers.
+			ActivityInfo[] activityInfos = packageInfo.activities != null ? packageInfo.activities : new ActivityInfo[0];
+			// Package and class name must both match; the first match wins, otherwise (also when the
+			// plugin has no activities) the real PackageManager answers.
 			for (ActivityInfo info : activityInfos) {
 				if (info.packageName.equals(component.getPackageName())
 						&& info.name.equals(component.getClassName())) {

@@ -19,9 +19,9 @@ public class Toast {
     // 静态方法makeText
     public static android.widget.Toast makeText(Context context, int resId, int duration) throws Resources.NotFoundException {
         if(Redirect.isPluginMode()){
-            // resId is resolved through the host application's resources, so it must be a host
-            // resource id.
-            return android.widget.Toast.makeText(Redirect.getHostApplication(), resId, duration);
+            // resId is resolved through the caller's resources, so a plugin resource id works; the
+            // toast itself is built on the host application.
+            return android.widget.Toast.makeText(Redirect.getHostApplication(), context.getResources().getText(resId), duration);
         }else{
             return android.widget.Toast.makeText(context, resId, duration);
         }

@@ -57,5 +57,11 @@ public class PackageManagerTest {
             fail();
         } catch (android.content.pm.PackageManager.NameNotFoundException expected) {
         }
+        mInfo.activities = null;
+        try {
+            PackageManager.getActivityInfo(mPm, new ComponentName(TestPlugins.PACKAGE, mMain.name), 0);
+            fail();
+        } catch (android.content.pm.PackageManager.NameNotFoundException expected) {
+        }
     }
 }

@@ -82,11 +82,11 @@ public class XiaomiSdkManager {
             }
 
             // Reached after a successful init, and also when init threw, in which case the
-            // callbacks run but record nothing.
+            // callbacks run but record nothing until a later init succeeds. Registered only once.
             if (lifecycleCallbacks == null) {
                 lifecycleCallbacks = new LifecycleCallbacks();
+                app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
             }
-            app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
 
         YLog.d("XiaomiSdkManager", "initXiaoMiSDK "
