@@ -86,45 +86,45 @@ public class AgilePluginApplication extends Application {
         }
         // A snapshot taken under the lock lets callbacks register or unregister during dispatch
         // without a ConcurrentModificationException. The lock is also not held while they run.
-        ArrayList<ActivityLifecycleCallbacks> objs = null;
+        ArrayList<ActivityLifecycleCallbacks> callbacks;
         synchronized (mActivityLifecycleCallbacks) {
-            objs = new ArrayList<ActivityLifecycleCallbacks>(mActivityLifecycleCallbacks.size());
-            objs.addAll(mActivityLifecycleCallbacks);
+            callbacks = new ArrayList<ActivityLifecycleCallbacks>(mActivityLifecycleCallbacks.size());
+            callbacks.addAll(mActivityLifecycleCallbacks);
         }
         switch (msgId) {
             case MSG_LIFE_CYCLE_CREATED:
-                for (Object o : objs) {
-                    ((ActivityLifecycleCallbacks)o).onActivityCreated(activity, bundle);
+                for (ActivityLifecycleCallbacks callback : callbacks) {
+                    callback.onActivityCreated(activity, bundle);
                 }
                 break;
             case MSG_LIFE_CYCLE_STARTED:
-                for (Object o : objs) {
-                    ((ActivityLifecycleCallbacks)o).onActivityStarted(activity);
+                for (ActivityLifecycleCallbacks callback : callbacks) {
+                    callback.onActivityStarted(activity);
                 }
                 break;
             case MSG_LIFE_CYCLE_RESUMED:
-                for (Object o : objs) {
-                    ((ActivityLifecycleCallbacks)o).onActivityResumed(activity);
+                for (ActivityLifecycleCallbacks callback : callbacks) {
+                    callback.onActivityResumed(activity);
                 }
                 break;
             case MSG_LIFE_CYCLE_PAUSED:
-                for (Object o : objs) {
-                    ((ActivityLifecycleCallbacks)o).onActivityPaused(activity);
+                for (ActivityLifecycleCallbacks callback : callbacks) {
+                    callback.onActivityPaused(activity);
                 }
                 break;
             case MSG_LIFE_CYCLE_STOPPED:
-                for (Object o : objs) {
-                    ((ActivityLifecycleCallbacks)o).onActivityStopped(activity);
+                for (ActivityLifecycleCallbacks callback : callbacks) {
+                    callback.onActivityStopped(activity);
                 }
                 break;
             case MSG_LIFE_CYCLE_SAVE_INSTANCE:
-                for (Object o : objs) {
-                    ((ActivityLifecycleCallbacks)o).onActivitySaveInstanceState(activity, bundle);
+                for (ActivityLifecycleCallbacks callback : callbacks) {
+                    callback.onActivitySaveInstanceState(activity, bundle);
                 }
                 break;
             case MSG_LIFE_CYCLE_DESTROYED:
-                for (Object o : objs) {
-                    ((ActivityLifecycleCallbacks)o).onActivityDestroyed(activity);
+                for (ActivityLifecycleCallbacks callback : callbacks) {
+                    callback.onActivityDestroyed(activity);
                 }
                 break;
         }
