@@ -174,7 +174,7 @@ public class Redirect {
 		Log.e("APlugin", "parse process mapping process..");
 		sProcessMapping = new HashMap<String, String>();
 		try {
-			List<String> mProcessList = new ArrayList<String>();
+			List<String> processList = new ArrayList<String>();
 			
 			if(sPackageInfo.activities != null){
 				for (ActivityInfo info : sPackageInfo.activities) {
@@ -184,8 +184,8 @@ public class Redirect {
 					if (info.processName.equals(info.packageName)) {
 						continue;
 					}
-					if (!mProcessList.contains(info.processName)) {
-						mProcessList.add(info.processName);
+					if (!processList.contains(info.processName)) {
+						processList.add(info.processName);
 					}
 				}
 			}
@@ -198,8 +198,8 @@ public class Redirect {
 					if (info.processName.equals(info.packageName)) {
 						continue;
 					}
-					if (!mProcessList.contains(info.processName)) {
-						mProcessList.add(info.processName);
+					if (!processList.contains(info.processName)) {
+						processList.add(info.processName);
 					}
 				}
 			}
@@ -212,8 +212,8 @@ public class Redirect {
 					if (info.processName.equals(info.packageName)) {
 						continue;
 					}
-					if (!mProcessList.contains(info.processName)) {
-						mProcessList.add(info.processName);
+					if (!processList.contains(info.processName)) {
+						processList.add(info.processName);
 					}
 				}
 			}
@@ -226,28 +226,28 @@ public class Redirect {
 					if (info.processName.equals(info.packageName)) {
 						continue;
 					}
-					if (!mProcessList.contains(info.processName)) {
-						mProcessList.add(info.processName);
+					if (!processList.contains(info.processName)) {
+						processList.add(info.processName);
 					}
 				}
 			}
 			
 			// Sorting makes the pairing independent of declaration order.
-			Collections.sort(mProcessList);
+			Collections.sort(processList);
 			
 			// Third-party plugins put the main package process at index 0, which shifts every
 			// other pairing by one.
 			if(isThirdPlugin()){
-				mProcessList.add(0, sPackageInfo.packageName);
+				processList.add(0, sPackageInfo.packageName);
 			}
 			
 			Object[] processes = (Object[])sPluginInfo.get("dynamic_processes");
 			if(processes != null){
 				for (int i=0; i<processes.length; i++) {
-					if(i >= mProcessList.size()){
+					if(i >= processList.size()){
 						break;
 					}
-					sProcessMapping.put((String)processes[i], (mProcessList.get(i)));
+					sProcessMapping.put((String)processes[i], processList.get(i));
 				}
 			}
 		} catch (Exception e) {
@@ -315,11 +315,11 @@ public class Redirect {
 	static Object invokeHostMethod(String methodKey, Object... params) {
 		Object object = null;
 		try {
-			Object mPluginBridge = getAgilePluginBridge();
-			if(mPluginBridge != null){
-				Method method = mPluginBridge.getClass().getDeclaredMethod("invoke", String.class, Object[].class);
+			Object pluginBridge = getAgilePluginBridge();
+			if(pluginBridge != null){
+				Method method = pluginBridge.getClass().getDeclaredMethod("invoke", String.class, Object[].class);
 				method.setAccessible(true);
-				object = method.invoke(mPluginBridge, methodKey, params);
+				object = method.invoke(pluginBridge, methodKey, params);
 			}
 		} catch (Exception e) {
 			Log.e("APlugin", "invoke host method: " + methodKey + " fail. ", e);
