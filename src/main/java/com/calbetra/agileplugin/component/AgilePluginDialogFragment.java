@@ -24,7 +24,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
     private boolean mCalled = false;
 
     // When set, lifecycle calls are also forwarded to the framework implementation
-    private boolean flag = false;
+    private boolean mCallSuper = false;
     /**
      * In plugin mode these read mAttachActivity, so they are valid only after onAttach(Activity).
      */
@@ -52,7 +52,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
     @TargetApi(23)
     public void _onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(context, attrs, savedInstanceState);
-    };
+    }
     public void _onInflate(Activity activity, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(activity, attrs, savedInstanceState);
     }
@@ -68,7 +68,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
     }
     public void _onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-    };
+    }
     /**
      * Returns null by default, meaning no view.
      */
@@ -83,7 +83,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
         } else {
             _onInflate(context, attrs, savedInstanceState);
         }
-        if(flag) {
+        if(mCallSuper) {
             super.onInflate(context, attrs, savedInstanceState);
         }
     }
@@ -96,7 +96,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
             _onInflate(activity, attrs, savedInstanceState);
         }
 
-        if(flag) {
+        if(mCallSuper) {
             super.onInflate(activity, attrs, savedInstanceState);
         }
     }
@@ -118,7 +118,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
         }
         _onCreate(savedInstanceState);
 
-        if(flag) {
+        if(mCallSuper) {
             super.onCreate(savedInstanceState);
         }
     }
@@ -148,7 +148,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
 
         _onAttach(mAttachActivity);
 
-        if(flag) {
+        if(mCallSuper) {
             super.onAttach(activity);
         }
     }
