@@ -124,9 +124,9 @@ public class CompatPluginActivity extends Activity {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void startActivityFromChild(Activity child, Intent intent, int requestCode,
                                                                        Bundle options) {
+        // The child and fragment variants pass the given child or fragment on unchanged to
+        // mRealActivity.
         if (!mIsPluginMode) {
-            // The child and fragment variants pass the given child or fragment on unchanged to
-            // mRealActivity.
             super.startActivityFromChild(child, intent, requestCode, options);
         } else {
             mRealActivity.startActivityFromChild(child, intent, requestCode, options);
