@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
     /**
      * In plugin mode these read mAttachActivity, so they are valid only after onAttach(Activity).
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public Context _getContext() {
         return mIsPluginMode ? mAttachActivity : super.getContext();
     }
@@ -49,7 +50,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
                 super.getString(resId, formatArgs);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void _onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(context, attrs, savedInstanceState);
     }
@@ -60,7 +61,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
      * Does nothing by default. It receives the attach context exactly once: from
      * onAttach(Activity), or from the first onCreate if that never ran.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void _onAttach(Context context) {
     }
     public void _onAttach(Activity activity) {
@@ -124,7 +125,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onAttach(Context context) {
         // Stored before super.onAttach, so that onAttach(Activity) already sees this context if
         // the framework calls it from here.

@@ -56,7 +56,7 @@ public class Activity {
         if (Redirect.isPluginMode()) {
             Redirect.invokeMethod(activity, "_requestPermissions", new Object[]{permissions, requestCode}, new java.lang.Class[]{String[].class, int.class});
         } else {
-            if (Build.VERSION.SDK_INT >= 23) activity.requestPermissions(permissions, requestCode);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) activity.requestPermissions(permissions, requestCode);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.calbetra.agileplugin.redirect;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 public class Fragment {
 
@@ -8,7 +9,7 @@ public class Fragment {
 	 * getContext exists on Fragment only from API 23. The annotation quiets lint but adds no
 	 * runtime check.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public static android.content.Context getContext(android.app.Fragment fragment) {
 		return Redirect.isPluginMode() ? (android.content.Context) Redirect.invokeMethod(fragment, "_getContext") : fragment.getContext();
 	}
